@@ -1,0 +1,9 @@
+package solsazo.history;
+
+import java.util.EventListener;
+
+public interface HistoryListener extends EventListener {
+
+    public void historyElementAdded(HistoryEvent e);
+
+}
