@@ -29,6 +29,7 @@ import javax.swing.DefaultSingleSelectionModel;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SingleSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListDataListener;
 import javax.swing.event.TreeModelListener;
 import javax.swing.text.BadLocationException;
@@ -146,6 +147,7 @@ public final class SolsaZoModel implements Storable {
 									public void run() {
 										try {
 											sc.save(newFile);
+											SolsaZoModel.this.fireTitleChanged(sc);
 										}
 										catch(final IOException e) {
 											e.printStackTrace();
@@ -187,6 +189,19 @@ public final class SolsaZoModel implements Storable {
 		}
 	}
 	
+	private void fireTitleChanged(final DocumentHolder holder) {
+		SwingUtilities.invokeLater(
+				new Runnable() {
+					public void run() {
+						final int i = SolsaZoModel.this.documentList.indexOf(holder);
+						if(i >= 0) {
+							SolsaZoModel.this.documentList.set(i, holder);
+						}
+					}
+				}
+		);
+	}
+
 	private File getNewFile() {
 		final JFileChooser chooser = new JFileChooser(this.getCurrentDir());
 		chooser.setAcceptAllFileFilterUsed(true);
