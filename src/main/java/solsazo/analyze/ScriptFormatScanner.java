@@ -217,6 +217,9 @@ final class ScriptFormatScanner implements FormatScanner {
 				buf.append(token);
 			}
 		}
+		if(buf.length() != 0){
+			list.add(buf.toString());
+		}
 		return list.toArray(new String[list.size()]);
 	}
 	
@@ -325,7 +328,7 @@ final class ScriptFormatScanner implements FormatScanner {
 		//文字列のエスケープやらなんやでつらそうなので中途半端にしは%$と前提する
 		if(token.startsWith("{$if")){
 			return checkIfStatement(token);
-		}else if(token.startsWith("{$for")){
+		}else if(token.startsWith("{$for") && !token.startsWith("{$foreach")){
 			return checkForStatement(token);
 		}else{
 			return true;

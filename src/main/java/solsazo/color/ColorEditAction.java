@@ -31,6 +31,11 @@ public final class ColorEditAction extends AbstractAction {
 		super("表示色設定 (C)");
 		putValue(Action.MNEMONIC_KEY, KeyEvent.VK_C);
 		store = new AttributeStore();
+		try {
+			store.restore();
+		} catch (IOException e) {
+			ExceptionWriter.append(e);
+		}
 		editor = new ColorEditor(ui);
 		editor.addPropertyChangeListener(store);
 	}
