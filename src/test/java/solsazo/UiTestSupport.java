@@ -222,8 +222,13 @@ public final class UiTestSupport {
 	public static boolean waitUntil(final Callable<Boolean> condition) throws Exception {
 		for(int i = 0; i < 100; i++) {
 			flush();
-			if(condition.call()) {
-				return true;
+			try {
+				if(condition.call()) {
+					return true;
+				}
+			}
+			catch(final java.io.IOException e) {
+				// still being written
 			}
 			Thread.sleep(50);
 		}

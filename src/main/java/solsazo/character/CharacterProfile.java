@@ -55,13 +55,13 @@ public final class CharacterProfile implements Serializable {
     }
 
     /**
-     * IDが未定かUUIDでない場合は、ファイルの絶対パスからIDを作る
+     * IDが未定かUUIDでない場合は、ファイルの絶対パスからIDを作る(同じファイルなら同じID)
      */
     private static UUID toId(String text, File file) {
         try {
             return UUID.fromString(text);
         } catch (IllegalArgumentException e) {
-            return UUID.nameUUIDFromBytes(file.getAbsolutePath().getBytes(StandardCharsets.UTF_8));
+            return UUID.nameUUIDFromBytes(file.toPath().toAbsolutePath().normalize().toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
