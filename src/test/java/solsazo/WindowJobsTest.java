@@ -136,7 +136,8 @@ public class WindowJobsTest {
 			}
 		}
 		this.s = UiTestSupport.of(ui);
-		assertEquals(new Rectangle(10, 20, 640, 480), ui.getBounds());
+		final SolsaZoUI window = ui;
+		assertTrue(waitUntil(() -> new Rectangle(10, 20, 640, 480).equals(window.getBounds())));
 		assertTrue(find(ui, JTree.class, null) != null && this.s.tabs() != null);
 
 		final AtomicReference<File> dir = new AtomicReference<File>();
