@@ -70,7 +70,7 @@ public final class UiTestSupport {
 		}
 	}
 
-	/** Closes the window, answering "no" to any question on the way. */
+	/** Closes the window by its close box, answering "no" to any question on the way. */
 	public void dispose() throws Exception {
 		final Timer timer = new Timer(50, e -> {
 			for(final Window w: Window.getWindows()) {
@@ -89,11 +89,14 @@ public final class UiTestSupport {
 					closed.countDown();
 				}
 			});
-			this.ui.dispose();
+			this.ui.dispatchEvent(new WindowEvent(this.ui, WindowEvent.WINDOW_CLOSING));
 			return null;
 		});
-		closed.await(10, TimeUnit.SECONDS);
+		final boolean done = closed.await(10, TimeUnit.SECONDS);
 		timer.stop();
+		if(!done) {
+			throw new AssertionError("the close box did not close the window");
+		}
 	}
 
 	public static <T> T onEdt(final Callable<T> task) throws Exception {
