@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import solsazo.UiTestSupport;
+
 import java.awt.Component;
-import java.awt.Container;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -19,18 +20,7 @@ public class AbstractOptionDialogTest {
 	private boolean finish;
 
 	private static JButton button(final Component c, final String text) {
-		if(c instanceof JButton && text.equals(((JButton)c).getText())) {
-			return (JButton)c;
-		}
-		if(c instanceof Container) {
-			for(final Component child: ((Container)c).getComponents()) {
-				final JButton found = button(child, text);
-				if(found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return UiTestSupport.find(c, JButton.class, text);
 	}
 
 	/** Shows the dialog and presses the button once it is up. */

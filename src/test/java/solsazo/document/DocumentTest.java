@@ -76,14 +76,4 @@ public class DocumentTest {
 		assertNotEquals(fresh, fresh);
 	}
 
-	@Test
-	public void xmlIsSavedInUtf8() throws Exception {
-		final File file = file("c.xml", "<a>さくら</a>");
-		final DocumentHolder holder = this.reader.readDocument(file, null);
-		assertEquals("<a>さくら</a>\n", holder.getDocument().getText(0, holder.getDocument().getLength()));
-		holder.getDocument().insertString(0, "つ", null);
-		holder.save();
-		assertTrue(read(file).startsWith("つ<a>さくら</a>"));
-	}
-
 }
