@@ -127,6 +127,7 @@ public final class StringInputAdapter {
 				sb.append(line);
 				sb.append('\n');
 			}
+			if (sb.length() > 0) sb.setLength(sb.length() - 1);
 		} catch (FileNotFoundException e) {
 			throw new IOException(e.toString());
 		} finally {

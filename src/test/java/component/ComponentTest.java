@@ -45,10 +45,10 @@ public class ComponentTest {
 		StringOutputAdapter.writeString(file, "さくら\nb", StandardCharsets.UTF_8);
 		StringOutputAdapter.appendString(file.getPath(), "c", StandardCharsets.UTF_8);
 		assertEquals("さくら\nb\nc\n", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-		assertEquals("さくら\nb\nc\n", StringInputAdapter.readString(file.toURI().toURL(), StandardCharsets.UTF_8));
+		assertEquals("さくら\nb\nc", StringInputAdapter.readString(file.toURI().toURL(), StandardCharsets.UTF_8));
 		assertArrayEquals(new String[] {"さくら", "b", "c"}, StringInputAdapter.readStrings(file.getPath(), StandardCharsets.UTF_8));
 		StringOutputAdapter.writeString(file, "x");
-		assertEquals("x\n", StringInputAdapter.readString(file));
+		assertEquals("x", StringInputAdapter.readString(file));
 	}
 
 	@Test

@@ -47,14 +47,14 @@ public class DocumentTest {
 	@Test
 	public void holdersSaveOnlyChangesAndSaveAsAlways() throws Exception {
 		for(final String name: new String[] {"s.txt", "x.xml", "imouto.ini"}) {
-			final File file = file(name, "a");
+			final File file = file(name, "a\n\n");
 			final DocumentHolder holder = this.reader.readDocument(file, null);
 			assertFalse(holder.isChanged());
 			holder.getDocument().insertString(0, "b", null);
 			assertTrue(holder.isChanged());
 			holder.save();
 			assertFalse(holder.isChanged());
-			assertTrue(read(file).startsWith("ba\n"));
+			assertEquals(name, "ba\n\n", read(file));
 
 			Files.write(file.toPath(), "outside".getBytes(StandardCharsets.UTF_8));
 			holder.save();
