@@ -44,6 +44,7 @@ public class AbstractOptionDialog extends JDialog implements ChangeListener {
 	@Override
 	public void setVisible(boolean b) {
 		if (b) state = STATE_EDITTING;
+		else if (state == STATE_EDITTING) state = STATE_CANCEL;
 		pack();
 		setLocationToCenter();
 		super.setVisible(b);

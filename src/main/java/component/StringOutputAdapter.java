@@ -191,8 +191,6 @@ public final class StringOutputAdapter {
 		} finally {
 			try {
 				if (writer != null) writer.flush();
-			} catch (IOException e) {
-				ExceptionWriter.append(e);
 			} finally {
 				try {
 					if (writer != null) writer.close();

@@ -25,7 +25,7 @@ final class FileDropHandler extends DropTarget {
 	public void drop(final DropTargetDropEvent evt) {
 		evt.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 		try {
-			if(evt.getDropAction() == DnDConstants.ACTION_MOVE) {
+			if((evt.getDropAction() & DnDConstants.ACTION_COPY_OR_MOVE) != 0) {
 				final Transferable trans = evt.getTransferable();
 				final List<DataFlavor> flavorList = evt.getCurrentDataFlavorsAsList();
 				if(flavorList.contains(DataFlavor.javaFileListFlavor)) {

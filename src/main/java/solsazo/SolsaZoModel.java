@@ -324,8 +324,9 @@ public final class SolsaZoModel implements Storable {
 			return;
 		}
 		ObjectInputStream ois = null;
+		final FileInputStream in = new FileInputStream(file);
 		try {
-			ois = new ObjectInputStream(new FileInputStream(file));
+			ois = new ObjectInputStream(in);
 			final Object obj = ois.readObject();
 			if(obj instanceof File) {
 				this.setCurrentDir((File)obj);
@@ -343,6 +344,9 @@ public final class SolsaZoModel implements Storable {
 					ExceptionWriter.append(e);
 					e.printStackTrace();
 				}
+			}
+			else { // ヘッダが読めなかった場合
+				in.close();
 			}
 		}
 	}

@@ -193,12 +193,20 @@ public final class SolsaZoUI extends JFrame implements ListDataListener, Storabl
 	private void close() {
 		try {
 			this.store();
-			this.fileHistory.save();
-			this.projectHistory.save();
 		}
 		catch(final IOException e) {
 			e.printStackTrace();
 			ExceptionWriter.append(e);
+		}
+		// ウィンドウの設定が書けなくても履歴はそれぞれ保存する
+		for(final RecentHistory history: new RecentHistory[] {this.fileHistory, this.projectHistory}) {
+			try {
+				history.save();
+			}
+			catch(final IOException e) {
+				e.printStackTrace();
+				ExceptionWriter.append(e);
+			}
 		}
 		this.model.close();
 	}
@@ -210,8 +218,9 @@ public final class SolsaZoUI extends JFrame implements ListDataListener, Storabl
 			return;
 		}
 		ObjectInputStream ois = null;
+		final FileInputStream in = new FileInputStream(file);
 		try {
-			ois = new ObjectInputStream(new FileInputStream(file));
+			ois = new ObjectInputStream(in);
 			final Object obj = ois.readObject();
 			if(obj instanceof Rectangle) {
 				this.setBounds((Rectangle)obj);
@@ -229,6 +238,9 @@ public final class SolsaZoUI extends JFrame implements ListDataListener, Storabl
 					ExceptionWriter.append(e);
 					e.printStackTrace();
 				}
+			}
+			else { // ヘッダが読めなかった場合
+				in.close();
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package component;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import component.stringfilter.EmptyStringFilter;
@@ -14,6 +15,7 @@ import component.stringfilter.StringFilterImpl.Positions;
 import component.stringfilter.TrimStringFilter;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -49,6 +51,7 @@ public class ComponentTest {
 		assertArrayEquals(new String[] {"さくら", "b", "c"}, StringInputAdapter.readStrings(file.getPath(), StandardCharsets.UTF_8));
 		StringOutputAdapter.writeString(file, "x");
 		assertEquals("x", StringInputAdapter.readString(file));
+		assertThrows(IOException.class, () -> StringOutputAdapter.writeString(new File("/dev/full"), "x"));
 	}
 
 	@Test

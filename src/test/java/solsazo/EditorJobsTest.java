@@ -86,13 +86,15 @@ public class EditorJobsTest {
 		assertNotEquals(colour(doc, 3), colour(doc, 6));
 	}
 
-	/** Picks a colour for one style in the colour dialog, then closes the dialog. */
+	/** Picks a colour for one style in the colour dialog (cancels the chooser for null), then closes the dialog. */
 	private void pickColour(final String style, final Color color) throws Exception {
 		when(w -> w instanceof JDialog && "表示色設定".equals(((JDialog)w).getTitle()), editor -> {
 			when(has(JColorChooser.class), chooser -> {
-				find(chooser, JColorChooser.class, null).setColor(color);
+				if(color != null) {
+					find(chooser, JColorChooser.class, null).setColor(color);
+				}
 				when(w -> w == editor, w -> find(w, JButton.class, "閉じる").doClick(0));
-				find(chooser, JButton.class, "OK").doClick(0);
+				find(chooser, JButton.class, color == null ? "Cancel" : "OK").doClick(0);
 			});
 			for(final JButton button: findAll(editor, JButton.class)) {
 				if(style.equals(button.getActionCommand())) {
@@ -114,6 +116,9 @@ public class EditorJobsTest {
 		final Map<String, Color> both = new HashMap<String, Color>();
 		both.put("COMMENT_STYLE", Color.RED);
 		both.put("DEFAULT_STYLE", Color.BLUE);
+		assertTrue(waitUntil(() -> both.equals(load(COLORS))));
+		new File(COLORS).delete();
+		pickColour("COMMENT_STYLE", null);
 		assertTrue(waitUntil(() -> both.equals(load(COLORS))));
 
 		when(w -> w instanceof JDialog && "表示色設定".equals(((JDialog)w).getTitle()), w -> {
@@ -157,8 +162,12 @@ public class EditorJobsTest {
 		}
 		assertEquals("$OnClose", text(this.s));
 
+		type(this.s, " ");
+		assist("$OnBoot", KeyEvent.VK_ENTER);
+		assertEquals("$OnClose $OnBoot", text(this.s));
+
 		assist("$OnBoot", KeyEvent.VK_ESCAPE);
-		assertEquals("$OnClose", text(this.s));
+		assertEquals("$OnClose $OnBoot", text(this.s));
 	}
 
 	@Test(timeout = 60000)
@@ -244,16 +253,23 @@ public class EditorJobsTest {
 		final Window dialog = searchDialog("すべて置換");
 		final List<JTextField> fields = findAll(dialog, JTextField.class);
 		fields.get(0).setText("cat");
-		fields.get(1).setText("cow");
-		press(dialog, "次を検索");
+		fields.get(1).setText("tomcat");
 		press(dialog, "置換して次に");
-		assertEquals("cow dog cat cat", text(this.s));
-		assertEquals(8, selection()[0]);
+		assertEquals("cat dog cat cat", text(this.s));
+		assertEquals(0, selection()[0]);
+		press(dialog, "置換して次に");
+		assertEquals("tomcat dog cat cat", text(this.s));
+		assertEquals(11, selection()[0]);
 
+		fields.get(1).setText("ox");
+		onEdt(() -> {
+			this.s.ui.getCurrentTextPane().setCaretPosition(18);
+			return null;
+		});
 		final AtomicReference<Object> message = answer(JOptionPane.OK_OPTION);
 		press(dialog, "すべて置換");
 		assertEquals("置換が終了しました", message.get());
-		assertEquals("cow dog cow cow", text(this.s));
+		assertEquals("tomox dog ox ox", text(this.s));
 		dialog.dispose();
 	}
 

@@ -213,7 +213,7 @@ public class WindowJobsTest {
 		};
 		onEdt(() -> {
 			final FileDropHandler handler = (FileDropHandler)this.s.tabs().getDropTarget();
-			handler.drop(new DropTargetDropEvent(handler.getDropTargetContext(), new Point(), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE) {
+			handler.drop(new DropTargetDropEvent(handler.getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY_OR_MOVE) {
 				private static final long serialVersionUID = 1L;
 				@Override
 				public List<DataFlavor> getCurrentDataFlavorsAsList() {

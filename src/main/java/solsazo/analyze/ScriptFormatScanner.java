@@ -289,7 +289,7 @@ final class ScriptFormatScanner implements FormatScanner {
 		}
 		
 		int point = line.indexOf('{'); 
-		while(point >= 0){
+		while(point >= 0 && point + 1 < line.length()){
 			char c = line.charAt(point + 1);
 			if(c == '{' || c == '$' || c == '@' || c == ' ' || c == '"' || c == '\\'){
 				;
@@ -419,8 +419,11 @@ final class ScriptFormatScanner implements FormatScanner {
 	
 	private boolean checkFlowStatement(String statement){
 		if(statement.startsWith("{") && statement.endsWith("}")){
-			statement = statement.substring(1, statement.length() - 1);
-			char c = statement.trim().charAt(0);
+			statement = statement.substring(1, statement.length() - 1).trim();
+			if(statement.isEmpty()){
+				return false;
+			}
+			char c = statement.charAt(0);
 			if(c == '{' || c == '\"'){
 				return true;
 			}else{
@@ -444,6 +447,9 @@ final class ScriptFormatScanner implements FormatScanner {
 		final String for_token = "for"; 
 
 		int offset = command.indexOf('(');
+		if(offset < 0){
+			return false;
+		}
 		String header = command.substring(0, offset).trim();
 		
 		if(!header.equalsIgnoreCase("{$" + for_token)){

@@ -10,6 +10,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,7 +76,11 @@ final class InsertDialog extends JDialog {
         MAJOR_TOKENS = Arrays.asList(majorElements);
         INLINE_TOKENS = Arrays.asList(inlineElements);
         ALL_TOKENS = new ArrayList<String>(MAJOR_TOKENS);
-        ALL_TOKENS.addAll(INLINE_TOKENS);
+        for (String token : INLINE_TOKENS) {
+            if (!ALL_TOKENS.contains(token)) { // 両方にある要素は一度だけ
+                ALL_TOKENS.add(token);
+            }
+        }
     }
 
     public InsertDialog(SolsaZoUI ui) {
@@ -102,6 +108,12 @@ final class InsertDialog extends JDialog {
             }
         });
 
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) { // 閉じるボタンは取り消し
+                list.getSelectionModel().clearSelection();
+            }
+        });
         setDefaultCloseOperation(HIDE_ON_CLOSE);
 
         getContentPane().add(new JScrollPane(list));
@@ -212,7 +224,7 @@ final class InsertDialog extends JDialog {
 
             final String[] tokens = tokenizer.getAllElement();
 
-            if (tokens.length > 0) {
+            if (tokens.length > 0 && range.endsWith(tokens[tokens.length - 1])) { // 区切り文字の直後なら入力中の語はない
 
                 pane.setSelectionStart(start - tokens[tokens.length - 1].length()); // 選択範囲の修正
 

@@ -49,8 +49,9 @@ public final class AttributeStore implements PropertyChangeListener, Storable {
 		File file = new File(COLOR_PATTERN_FILE);
 		if (!file.exists()) return;
 		ObjectInputStream ois = null;
+		FileInputStream in = new FileInputStream(file);
 		try {
-			ois = new ObjectInputStream(new FileInputStream(file));
+			ois = new ObjectInputStream(in);
 			Object obj = ois.readObject();
 			if (obj instanceof HashMap) {
 				map = (Map<String, Color>) obj;
@@ -64,6 +65,7 @@ public final class AttributeStore implements PropertyChangeListener, Storable {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			else in.close(); // ヘッダが読めなかった場合
 		}
 	}
 

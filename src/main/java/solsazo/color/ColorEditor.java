@@ -233,6 +233,7 @@ final class ColorEditor {
 			String command = e.getActionCommand();
 			Color oldColor = SystemAttributes.getForegroundColor(command);
 			Color newColor = JColorChooser.showDialog(dialog, "色の選択", oldColor);
+			if (newColor == null) return; // 取り消された
 			SystemAttributes.setForegroundColor(command, newColor);
 			firePropertyChanged(command, oldColor, newColor);
 			ColorEditor.this.repaint();

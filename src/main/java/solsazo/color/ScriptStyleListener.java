@@ -78,7 +78,7 @@ public final class ScriptStyleListener implements DocumentListener {
 	}
 
 	private String extractChangedRange(String text, int offset, int length) {
-		String sub = text.substring(0, offset);
+		String sub = text.substring(0, Math.min(offset, text.length())); // 装飾までに文書が短くなっていることがある
 		decorateOffset = sub.lastIndexOf('\n') + 1;
 		int index = text.indexOf('\n', offset + length);
 		if (index < 0) index = text.length();

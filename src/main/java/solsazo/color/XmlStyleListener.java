@@ -87,7 +87,8 @@ public final class XmlStyleListener implements DocumentListener
 	 */
 	private String extractChangedRange(String text, int offset, int length)
 	{
-		int len = Math.max(0, length);
+		offset = Math.min(offset, text.length());	//装飾までに文書が短くなっていることがある
+		int len = Math.max(0, Math.min(length, text.length() - offset));
 		String subtext = text.substring(offset, offset + len);
 		
 		int firstS = subtext.indexOf('<');
@@ -231,7 +232,7 @@ public final class XmlStyleListener implements DocumentListener
 			int end = text.indexOf("-->", start);
 			if(end <= 0)
 				break;
-			doc.setCharacterAttributes(start, end-start, 
+			doc.setCharacterAttributes(start, end-start+"-->".length(), 
 					SystemAttributes.getAttributeSet(SystemAttributes.XML_COMMENT_STYLE), true);
 			index = end;
 		}

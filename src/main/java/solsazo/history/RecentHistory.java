@@ -121,8 +121,9 @@ public final class RecentHistory implements HistoryListener {
         }
 
         ObjectInputStream ois = null;
+        final FileInputStream in = new FileInputStream(saveFile);
         try {
-            ois = new ObjectInputStream(new FileInputStream(saveFile));
+            ois = new ObjectInputStream(in);
             Object obj = ois.readObject();
 
             if (obj instanceof LinkedList<?>) {
@@ -145,6 +146,8 @@ public final class RecentHistory implements HistoryListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            } else { // ヘッダが読めなかった場合
+                in.close();
             }
         }
     }

@@ -32,7 +32,7 @@ abstract class AbstractSearchDialog {
      * @return 入力されたkeyの最初の文字が何文字目にあるか(存在しない場合は{@code -1})
      */
     protected int find(String input, String inputkey, boolean cs, boolean wd, int i) {
-        if (input.isEmpty() || inputkey.isEmpty()) {
+        if (input.isEmpty() || inputkey.isEmpty() || i > input.length()) {
             return -1;
         }
 

@@ -114,7 +114,7 @@ class FindDialog extends AbstractSearchDialog {
     private JDialog createFindDialog(JFrame parent) {
         final JDialog dlg = new JDialog(parent);
         dlg.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
-        findField.addActionListener(new FindAction());
+        findField.addActionListener(findButton.getAction());
 
         final JButton cancelButton = new JButton("Cancel");
         cancelButton.addActionListener(new ActionListener() {

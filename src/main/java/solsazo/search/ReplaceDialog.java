@@ -33,6 +33,7 @@ final class ReplaceDialog extends AbstractSearchDialog{
 	private final JCheckBox caseCheckBox = new JCheckBox("大文字と小文字を区別する");//大文字と小文字を区別するか
 
 	private JTextPane currentPane = null;//このダイアログを開いた時のテキストビュー
+	private int i = 0;//次に検索を始める位置
 
 	public ReplaceDialog(SolsaZoUI ui){
 		if(ui == null){
@@ -98,7 +99,6 @@ final class ReplaceDialog extends AbstractSearchDialog{
 
 	class FindAction extends AbstractAction{
 		private static final long serialVersionUID = 5259106940016834544L;
-		private int i = 0;
 		public FindAction(){
 			super("次を検索");
 		}
@@ -146,10 +146,12 @@ final class ReplaceDialog extends AbstractSearchDialog{
 				} else{
 					final int ss = currentPane.getSelectionStart();
 					final int len = currentPane.getSelectionEnd() - ss;
-					if(len > 0){
+					final String selected = currentPane.getSelectedText();//検索で選ばれた語だけを置換する
+					if(selected != null && (caseCheckBox.isSelected() ? selected.equals(findWord) : selected.equalsIgnoreCase(findWord))){
 						doc.remove(ss, len);
+						doc.insertString(ss, replaceWord, null);
+						i = ss + replaceWord.length();
 					}
-					doc.insertString(ss, replaceWord, null);
 				}
 			} catch(BadLocationException e){
 				ExceptionWriter.append(e, "offset : " + e.offsetRequested());
@@ -191,7 +193,7 @@ final class ReplaceDialog extends AbstractSearchDialog{
 			} catch(BadLocationException e){
 				ExceptionWriter.append(e, "offset : " + e.offsetRequested());
 			}
-			currentPane.setCaretPosition(prevPosition);
+			currentPane.setCaretPosition(Math.min(prevPosition, doc.getLength()));
 			showMessageDialog(replaceDialog, "置換が終了しました");
 		}
 	}

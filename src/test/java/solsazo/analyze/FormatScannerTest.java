@@ -33,6 +33,7 @@ public class FormatScannerTest {
 		assertEquals(invalid + "{$if (1) {\"a\"} {\"b\"}}\n", scan("{$if (1) {\"a\"} {\"b\"}}"));
 		assertEquals(invalid + "{$if (1) {@x}}\n", scan("{$if (1) {@x}}"));
 		assertEquals(invalid + "{$for (a;b) {\"x\"}}\n", scan("{$for (a;b) {\"x\"}}"));
+		assertEquals(invalid + "{$for x {\"x\"}}\n", scan("{$for x {\"x\"}}"));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ public class FindTest {
 		assertEquals(9, this.dialog.find(text, "foo", true, true, 0));
 		assertEquals(9, this.dialog.find(text, "FOO", false, true, 1));
 		assertEquals(-1, this.dialog.find(text, "foo", true, true, 10));
+		assertEquals(-1, this.dialog.find(text, "foo", false, false, text.length() + 1));
 		assertEquals(-1, this.dialog.find(text, "", false, false, 0));
 		assertEquals(-1, this.dialog.find("", "foo", false, false, 0));
 	}
