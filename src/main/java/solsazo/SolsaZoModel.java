@@ -55,7 +55,7 @@ public final class SolsaZoModel implements Storable {
 	}
 
 	public void createDocument() {
-		final DocumentHolder holder = this.reader.createDocument("SCRIPT_TYPE");
+		final DocumentHolder holder = this.reader.createDocument(DocumentHolder.SCRIPT_TYPE);
 		this.documentList.add(0, holder);
 	}
 

@@ -1,5 +1,6 @@
 package solsazo.character;
 
+import solsazo.ConstantPool;
 import solsazo.history.HistoryElement;
 import solsazo.history.HistoryEvent;
 import solsazo.history.HistoryListener;
@@ -55,7 +56,7 @@ public final class ProjectTreeModel {
      */
     public void openProject(File file) {
 
-        if (!"character.xml".equalsIgnoreCase(file
+        if (!ConstantPool.PROJECT_FILE_NAME.equalsIgnoreCase(file
                 .getName())) { // 設定ファイル以外の場合はエラー
             throw new IllegalArgumentException();
         }

@@ -3,6 +3,7 @@ package solsazo.codeassist;
 import component.ExceptionWriter;
 import component.SimpleStringTokenizer;
 
+import solsazo.ConstantPool;
 import solsazo.SolsaZoUI;
 
 import java.awt.Dimension;
@@ -220,7 +221,7 @@ final class InsertDialog extends JDialog {
             final String range = extractEdittingRange(edittingText, start);
 
             final SimpleStringTokenizer tokenizer = new SimpleStringTokenizer(
-                    range, " ;(){}[]\n\t=-+*/");
+                    range, ConstantPool.DELIMITOR);
 
             final String[] tokens = tokenizer.getAllElement();
 

@@ -88,28 +88,28 @@ final class ColorEditor {
 
 	private JPanel createScriptPanel() {
 		JButton defaultButton = new JButton(setColorAction);
-		defaultButton.setActionCommand("DEFAULT_STYLE");
+		defaultButton.setActionCommand(SystemAttributes.DEFAULT_STYLE);
 
 		JButton commentButton = new JButton(setColorAction);
-		commentButton.setActionCommand("COMMENT_STYLE");
+		commentButton.setActionCommand(SystemAttributes.COMMENT_STYLE);
 
 		JButton eventFunctionButton = new JButton(setColorAction);
-		eventFunctionButton.setActionCommand("EVENT_FUNCTION_STYLE");
+		eventFunctionButton.setActionCommand(SystemAttributes.EVENT_FUNCTION_STYLE);
 
 		JButton systemFunctionButton = new JButton(setColorAction);
-		systemFunctionButton.setActionCommand("SYSTEM_FUNCTION_STYLE");
+		systemFunctionButton.setActionCommand(SystemAttributes.SYSTEM_FUNCTION_STYLE);
 
 		JButton userFunctionButton = new JButton(setColorAction);
-		userFunctionButton.setActionCommand("USER_FUNCTION_STYLE");
+		userFunctionButton.setActionCommand(SystemAttributes.USER_FUNCTION_STYLE);
 
 		JButton systemVariableButton = new JButton(setColorAction);
-		systemVariableButton.setActionCommand("SYSTEM_VARIABLE_STYLE");
+		systemVariableButton.setActionCommand(SystemAttributes.SYSTEM_VARIABLE_STYLE);
 
 		JButton localVariableButton = new JButton(setColorAction);
-		localVariableButton.setActionCommand("LOCAL_VARIABLE_STYLE");
+		localVariableButton.setActionCommand(SystemAttributes.LOCAL_VARIABLE_STYLE);
 
 		JButton specificTagButton = new JButton(setColorAction);
-		specificTagButton.setActionCommand("SPECIC_TAG_STYLE");
+		specificTagButton.setActionCommand(SystemAttributes.SPECIC_TAG_STYLE);
 
 		JPanel controlPanel = createBoxLayoutPanel(BoxLayout.Y_AXIS);
 		controlPanel.add(createButtonSet("デフォルト", defaultButton));
@@ -134,19 +134,19 @@ final class ColorEditor {
 
 	private JPanel createXmlPanel() {
 		JButton defaultButton = new JButton(setColorAction);
-		defaultButton.setActionCommand("XML_DEFAULT_STYLE");
+		defaultButton.setActionCommand(SystemAttributes.XML_DEFAULT_STYLE);
 
 		JButton commentButton = new JButton(setColorAction);
-		commentButton.setActionCommand("XML_COMMENT_STYLE");
+		commentButton.setActionCommand(SystemAttributes.XML_COMMENT_STYLE);
 
 		JButton elementButton = new JButton(setColorAction);
-		elementButton.setActionCommand("XML_ELEMENT_STYLE");
+		elementButton.setActionCommand(SystemAttributes.XML_ELEMENT_STYLE);
 
 		JButton attributeButton = new JButton(setColorAction);
-		attributeButton.setActionCommand("XML_ATTRIBUTE_STYLE");
+		attributeButton.setActionCommand(SystemAttributes.XML_ATTRIBUTE_STYLE);
 
 		JButton valueButton = new JButton(setColorAction);
-		valueButton.setActionCommand("XML_ATTRIBUTE_VALUE_STYLE");
+		valueButton.setActionCommand(SystemAttributes.XML_ATTRIBUTE_VALUE_STYLE);
 
 		JPanel controlPanel = createBoxLayoutPanel(BoxLayout.Y_AXIS);
 		controlPanel.add(createButtonSet("デフォルト", defaultButton));

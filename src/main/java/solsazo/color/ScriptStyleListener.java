@@ -3,6 +3,8 @@ package solsazo.color;
 import component.ExceptionWriter;
 import component.SimpleStringTokenizer;
 
+import solsazo.ConstantPool;
+
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -60,14 +62,14 @@ public final class ScriptStyleListener implements DocumentListener {
 				try {
 					String fulltext = doc.getText(0, doc.getLength()).toLowerCase();
 					String text = extractChangedRange(fulltext, offset, length);
-					doc.setCharacterAttributes(decorateOffset, text.length(), SystemAttributes.getAttributeSet("DEFAULT_STYLE"), true);
-					decorateInlineKeywords(doc, SPECIFIC_TAGS, SystemAttributes.getAttributeSet("SPECIC_TAG_STYLE"), text);
-					decorateUsername(doc, SystemAttributes.getAttributeSet("SPECIC_TAG_STYLE"), text);
-					decorateUserKeywords(doc, "@", SystemAttributes.getAttributeSet("LOCAL_VARIABLE_STYLE"), text);
-					decorateUserKeywords(doc, "$", SystemAttributes.getAttributeSet("USER_FUNCTION_STYLE"), text);
-					decorateKeywords(doc, SYSTEM_VARIABLES, SystemAttributes.getAttributeSet("SYSTEM_VARIABLE_STYLE"), text);
-					decorateKeywords(doc, SYSTEM_FUNCTIONS, SystemAttributes.getAttributeSet("SYSTEM_FUNCTION_STYLE"), text);
-					decorateKeywords(doc, EVENT_FUNCTIONS, SystemAttributes.getAttributeSet("EVENT_FUNCTION_STYLE"), text);
+					doc.setCharacterAttributes(decorateOffset, text.length(), SystemAttributes.getAttributeSet(SystemAttributes.DEFAULT_STYLE), true);
+					decorateInlineKeywords(doc, SPECIFIC_TAGS, SystemAttributes.getAttributeSet(SystemAttributes.SPECIC_TAG_STYLE), text);
+					decorateUsername(doc, SystemAttributes.getAttributeSet(SystemAttributes.SPECIC_TAG_STYLE), text);
+					decorateUserKeywords(doc, "@", SystemAttributes.getAttributeSet(SystemAttributes.LOCAL_VARIABLE_STYLE), text);
+					decorateUserKeywords(doc, "$", SystemAttributes.getAttributeSet(SystemAttributes.USER_FUNCTION_STYLE), text);
+					decorateKeywords(doc, SYSTEM_VARIABLES, SystemAttributes.getAttributeSet(SystemAttributes.SYSTEM_VARIABLE_STYLE), text);
+					decorateKeywords(doc, SYSTEM_FUNCTIONS, SystemAttributes.getAttributeSet(SystemAttributes.SYSTEM_FUNCTION_STYLE), text);
+					decorateKeywords(doc, EVENT_FUNCTIONS, SystemAttributes.getAttributeSet(SystemAttributes.EVENT_FUNCTION_STYLE), text);
 					decorateComments(doc, text);
 				} catch (BadLocationException e) {
 					ExceptionWriter.append(e);
@@ -119,14 +121,14 @@ public final class ScriptStyleListener implements DocumentListener {
 		int index = decorateOffset;
 		for (String line : texts) {
 			if (line.startsWith("//")) {
-				doc.setCharacterAttributes(index, line.length(), SystemAttributes.getAttributeSet("COMMENT_STYLE"), true);
+				doc.setCharacterAttributes(index, line.length(), SystemAttributes.getAttributeSet(SystemAttributes.COMMENT_STYLE), true);
 			}
 			index += line.length();
 		}
 	}
 
 	private void decorateKeywords(StyledDocument doc, String[] keys, AttributeSet s, String text) {
-		String[] texts = new SimpleStringTokenizer(text, " ;(){}[]\n\t=-+*/", true).getAllElement();
+		String[] texts = new SimpleStringTokenizer(text, ConstantPool.DELIMITOR, true).getAllElement();
 		int index = decorateOffset;
 		for (String word : texts) {
 			for (String keyword : keys) {
@@ -139,7 +141,7 @@ public final class ScriptStyleListener implements DocumentListener {
 	}
 
 	private void decorateUserKeywords(StyledDocument doc, String prefix, AttributeSet s, String text) {
-		String[] texts = new SimpleStringTokenizer(text, " ;(){}[]\n\t=-+*/", true).getAllElement();
+		String[] texts = new SimpleStringTokenizer(text, ConstantPool.DELIMITOR, true).getAllElement();
 		int index = decorateOffset;
 		for (String line : texts) {
 			if (line.startsWith(prefix)) {

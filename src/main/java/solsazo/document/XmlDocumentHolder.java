@@ -241,7 +241,7 @@ final class XmlDocumentHolder implements DocumentHolder {
      */
     @Override
     public String getType() {
-        return "XML_TYPE";
+        return DocumentHolder.XML_TYPE;
     }
 
     /*

@@ -2,6 +2,8 @@ package solsazo.search;
 
 import component.SimpleStringTokenizer;
 
+import solsazo.ConstantPool;
+
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
@@ -49,7 +51,7 @@ abstract class AbstractSearchDialog {
 
         // 単語単位で認識する場合
         if (wd) {
-            final SimpleStringTokenizer st = new SimpleStringTokenizer(text, " ;(){}[]\n\t=-+*/", true);
+            final SimpleStringTokenizer st = new SimpleStringTokenizer(text, ConstantPool.DELIMITOR, true);
 
             int pos = i;
             while (st.hasNext()) {
