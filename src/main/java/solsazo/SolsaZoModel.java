@@ -93,8 +93,8 @@ public final class SolsaZoModel implements Storable {
 
 	private void closeDocument(final int index) {
 		if(index >= 0 && index < this.documentList.getSize()) {
-			final DocumentHolder sc = (DocumentHolder)this.documentList.get(index);
-			if(sc.isChanged()) {
+			final DocumentHolder holder = (DocumentHolder)this.documentList.get(index);
+			if(holder.isChanged()) {
 				if(this.requestSave()) {
 					this.saveDocument(index, false);
 				}
@@ -135,8 +135,8 @@ public final class SolsaZoModel implements Storable {
 	
 	private void saveDocument(final int index, final boolean saveAs) {
 		if(index >= 0 && index < this.documentList.getSize()) {
-			final DocumentHolder sc = (DocumentHolder)this.documentList.get(index);
-			if(saveAs || sc.isDefaultFile()) {
+			final DocumentHolder holder = (DocumentHolder)this.documentList.get(index);
+			if(saveAs || holder.isDefaultFile()) {
 				final File newFile = this.getNewFile();
 				if(newFile != null) {
 					final ExecutorService exec = Executors.newSingleThreadExecutor();
@@ -146,8 +146,8 @@ public final class SolsaZoModel implements Storable {
 
 									public void run() {
 										try {
-											sc.save(newFile);
-											SolsaZoModel.this.fireTitleChanged(sc);
+											holder.save(newFile);
+											SolsaZoModel.this.fireTitleChanged(holder);
 										}
 										catch(final IOException e) {
 											e.printStackTrace();
@@ -171,7 +171,7 @@ public final class SolsaZoModel implements Storable {
 
 								public void run() {
 									try {
-										sc.save();
+										holder.save();
 									}
 									catch(final IOException e) {
 										e.printStackTrace();

@@ -88,9 +88,9 @@ public final class ProjectTreeModel {
                 new Object[] { root, projectNode }));
 
         // 履歴の追加
-        ProjectHistoryElement elemnet = new ProjectHistoryElement(
+        ProjectHistoryElement element = new ProjectHistoryElement(
                 profile.getName(), file, id);
-        fireFileHistoryElementAdded(elemnet);
+        fireProjectHistoryElementAdded(element);
     }
 
     /**
@@ -207,7 +207,7 @@ public final class ProjectTreeModel {
      * 
      * @param element 追加する履歴要素
      */
-    private void fireFileHistoryElementAdded(HistoryElement element) {
+    private void fireProjectHistoryElementAdded(HistoryElement element) {
 
         for (HistoryListener listener : historyListeners) {
             HistoryEvent e = new HistoryEvent(this, element);

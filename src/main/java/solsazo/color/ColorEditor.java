@@ -166,14 +166,14 @@ final class ColorEditor {
 		return mainPanel;
 	}
 
-	private JPanel createButtonSet(String label, JButton defaultButton) {
-		JPanel defaultPanel = createBoxLayoutPanel(BoxLayout.X_AXIS);
+	private JPanel createButtonSet(String label, JButton button) {
+		JPanel panel = createBoxLayoutPanel(BoxLayout.X_AXIS);
 		JLabel l = new JLabel(label);
 		l.setBorder(LABEL_BORDER);
-		defaultPanel.add(l);
-		defaultPanel.add(Box.createGlue());
-		defaultPanel.add(defaultButton);
-		return defaultPanel;
+		panel.add(l);
+		panel.add(Box.createGlue());
+		panel.add(button);
+		return panel;
 	}
 
 	private JPanel createBoxLayoutPanel(int axis) {

@@ -143,11 +143,11 @@ public final class ScriptStyleListener implements DocumentListener {
 	private void decorateUserKeywords(StyledDocument doc, String prefix, AttributeSet s, String text) {
 		String[] texts = new SimpleStringTokenizer(text, ConstantPool.DELIMITOR, true).getAllElement();
 		int index = decorateOffset;
-		for (String line : texts) {
-			if (line.startsWith(prefix)) {
-				doc.setCharacterAttributes(index, line.length(), s, true);
+		for (String word : texts) {
+			if (word.startsWith(prefix)) {
+				doc.setCharacterAttributes(index, word.length(), s, true);
 			}
-			index += line.length();
+			index += word.length();
 		}
 	}
 

@@ -29,17 +29,17 @@ public final class RecentHistory implements HistoryListener {
 
     private final JMenu menu;
 
-    private final LinkedList<HistoryElement> files;
+    private final LinkedList<HistoryElement> elements;
 
     private final File saveFile;
 
-    private int maxFileCount = 3;
+    private int maxElementCount = 3;
 
     public RecentHistory(SolsaZoModel model, String filename) {
         this.model = model;
         menu = new JMenu("最近使った... (R)");
         menu.setMnemonic(KeyEvent.VK_R);
-        files = new LinkedList<>();
+        elements = new LinkedList<>();
         saveFile = new File(filename);
 
         if (saveFile.exists()) {
@@ -58,7 +58,7 @@ public final class RecentHistory implements HistoryListener {
 
     private void reset() {
         menu.removeAll();
-        files.clear();
+        elements.clear();
         menu.setEnabled(false);
     }
 
@@ -71,27 +71,27 @@ public final class RecentHistory implements HistoryListener {
             throw new IllegalArgumentException();
         }
 
-        JMenuItem item = new JMenuItem(new RecentFileAction(element));
+        JMenuItem item = new JMenuItem(new RecentElementAction(element));
 
         SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-                int index = files.indexOf(element);
+                int index = elements.indexOf(element);
 
                 if (index >= 0) {
                     menu.remove(index);
-                    files.remove(element);
+                    elements.remove(element);
 
                 } else {
-                    if (files.size() == maxFileCount) {
-                        files.remove(maxFileCount - 1);
-                        menu.remove(maxFileCount - 1);
+                    if (elements.size() == maxElementCount) {
+                        elements.remove(maxElementCount - 1);
+                        menu.remove(maxElementCount - 1);
                     }
                 }
 
-                files.add(0, element);
+                elements.add(0, element);
                 menu.insert(item, 0);
-                menu.setEnabled(files.size() > 0);
+                menu.setEnabled(elements.size() > 0);
             }
         });
     }
@@ -100,7 +100,7 @@ public final class RecentHistory implements HistoryListener {
         ObjectOutputStream oos = null;
         try {
             oos = new ObjectOutputStream(new FileOutputStream(saveFile));
-            oos.writeObject(files);
+            oos.writeObject(elements);
             oos.flush();
 
         } finally {
@@ -164,13 +164,13 @@ public final class RecentHistory implements HistoryListener {
         update(e.getElement());
     }
 
-    private class RecentFileAction extends AbstractAction {
+    private class RecentElementAction extends AbstractAction {
 
         private static final long serialVersionUID = -809954321123235737L;
 
         private final HistoryElement element;
 
-        RecentFileAction(HistoryElement element) {
+        RecentElementAction(HistoryElement element) {
             super(element.getName());
             putValue(SHORT_DESCRIPTION, element.getDescription());
             this.element = element;

@@ -24,25 +24,25 @@ abstract class AbstractSearchDialog {
      *            入力文字列
      * @param inputkey
      *            入力文字列から探す文字列
-     * @param cs
+     * @param caseSensitive
      *            大文字と小文字を区別するか
-     * @param wd
+     * @param wordOnly
      *            単語のみを認識するか
-     * @param i
+     * @param start
      *            検索を開始する場所
      *
      * @return 入力されたkeyの最初の文字が何文字目にあるか(存在しない場合は{@code -1})
      */
-    protected int find(String input, String inputkey, boolean cs, boolean wd, int i) {
-        if (input.isEmpty() || inputkey.isEmpty() || i > input.length()) {
+    protected int find(String input, String inputkey, boolean caseSensitive, boolean wordOnly, int start) {
+        if (input.isEmpty() || inputkey.isEmpty() || start > input.length()) {
             return -1;
         }
 
         // 先頭の余計な文字の部分を弾く
-        String text = input.substring(i);
+        String text = input.substring(start);
 
         String key;
-        if (!cs) {
+        if (!caseSensitive) {
             text = text.toLowerCase();
             key = inputkey.toLowerCase();
         } else {
@@ -50,10 +50,10 @@ abstract class AbstractSearchDialog {
         }
 
         // 単語単位で認識する場合
-        if (wd) {
+        if (wordOnly) {
             final SimpleStringTokenizer st = new SimpleStringTokenizer(text, ConstantPool.DELIMITOR, true);
 
-            int pos = i;
+            int pos = start;
             while (st.hasNext()) {
                 String token = st.next();
 
@@ -70,7 +70,7 @@ abstract class AbstractSearchDialog {
             int position = text.indexOf(key);
 
             if (position >= 0) {
-                return position + i;
+                return position + start;
 
             } else {
                 return -1;

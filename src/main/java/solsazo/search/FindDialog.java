@@ -131,20 +131,20 @@ class FindDialog extends AbstractSearchDialog {
         right.setLayout(new BoxLayout(right, BoxLayout.Y_AXIS));
 
         // プレースホルダ用パネルを作成
-        final JPanel l1 = new JPanel();
-        final JPanel l3 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        final JPanel l4 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        final JPanel findRow = new JPanel();
+        final JPanel wordRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        final JPanel caseRow = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
         // コンポーネント追加
-        l1.add(new JLabel("検索する文字列:"));
-        l1.add(findField);
-        l3.add(wordCheckBox);
-        l4.add(caseCheckBox);
+        findRow.add(new JLabel("検索する文字列:"));
+        findRow.add(findField);
+        wordRow.add(wordCheckBox);
+        caseRow.add(caseCheckBox);
 
         // パネルに要素追加
-        left.add(l1);
-        left.add(l3);
-        left.add(l4);
+        left.add(findRow);
+        left.add(wordRow);
+        left.add(caseRow);
 
         right.add(findButton);
         right.add(cancelButton);
@@ -164,7 +164,7 @@ class FindDialog extends AbstractSearchDialog {
     protected class FindAction extends AbstractAction {
         private static final long serialVersionUID = 5259106940016834544L;
 
-        private int i = 0;
+        private int searchStart = 0;
 
         public FindAction() {
             super("次を検索");
@@ -188,14 +188,14 @@ class FindDialog extends AbstractSearchDialog {
             if (words.isEmpty() || text.isEmpty()) {
                 return;
             }
-            final int p = find(text, words, caseCheckBox.isSelected(), wordCheckBox.isSelected(), i);
+            final int p = find(text, words, caseCheckBox.isSelected(), wordCheckBox.isSelected(), searchStart);
 
             if (p >= 0) {
                 currentPane.setSelectionStart(p);
                 currentPane.setSelectionEnd(p + words.length());
-                i = p + words.length();
+                searchStart = p + words.length();
             } else if (p == -1) {
-                i = 0;
+                searchStart = 0;
                 showMessageDialog(dialog, "対象がみつかりません");
             }
         }

@@ -33,7 +33,7 @@ final class ReplaceDialog extends AbstractSearchDialog{
 	private final JCheckBox caseCheckBox = new JCheckBox("大文字と小文字を区別する");//大文字と小文字を区別するか
 
 	private JTextPane currentPane = null;//このダイアログを開いた時のテキストビュー
-	private int i = 0;//次に検索を始める位置
+	private int searchStart = 0;//次に検索を始める位置
 
 	public ReplaceDialog(SolsaZoUI ui){
 		if(ui == null){
@@ -69,21 +69,21 @@ final class ReplaceDialog extends AbstractSearchDialog{
 		left.setLayout(new BoxLayout(left, BoxLayout.Y_AXIS));
 		right.setLayout(new BoxLayout(right, BoxLayout.Y_AXIS));
 
-		final JPanel l1 = new JPanel();
-		final JPanel l2 = new JPanel();
-		final JPanel l3 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		final JPanel l4 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		l1.add(new JLabel("検索する文字列:"));
-		l1.add(findField);
-		l2.add(new JLabel("置換後の文字列:"));
-		l2.add(replaceField);
-		l3.add(wordCheckBox);
-		l4.add(caseCheckBox);
+		final JPanel findRow    = new JPanel();
+		final JPanel replaceRow = new JPanel();
+		final JPanel wordRow    = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		final JPanel caseRow    = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		findRow.add(new JLabel("検索する文字列:"));
+		findRow.add(findField);
+		replaceRow.add(new JLabel("置換後の文字列:"));
+		replaceRow.add(replaceField);
+		wordRow.add(wordCheckBox);
+		caseRow.add(caseCheckBox);
 
-		left.add(l1);
-		left.add(l2);
-		left.add(l3);
-		left.add(l4);
+		left.add(findRow);
+		left.add(replaceRow);
+		left.add(wordRow);
+		left.add(caseRow);
 		right.add(findButton);
 		right.add(nextButton);
 		right.add(allButton);
@@ -116,13 +116,13 @@ final class ReplaceDialog extends AbstractSearchDialog{
 				return;
 			}
 			if(!text.isEmpty()){
-				final int p = find(text, words, caseCheckBox.isSelected(), wordCheckBox.isSelected(), i);
+				final int p = find(text, words, caseCheckBox.isSelected(), wordCheckBox.isSelected(), searchStart);
 				if(p >= 0){
 					currentPane.setSelectionStart(p);
 					currentPane.setSelectionEnd(p + words.length());
-					i = p + words.length();
+					searchStart = p + words.length();
 				} else if(p == -1) {
-					i = 0;
+					searchStart = 0;
 					showMessageDialog(replaceDialog, "対象がみつかりません");
 				}
 			}
@@ -140,17 +140,17 @@ final class ReplaceDialog extends AbstractSearchDialog{
 			final String findWord    = findField.getText();
 			final String replaceWord = replaceField.getText();
 			try{
-				String s = doc.getText(0, doc.getLength());
-				if(s.isEmpty() || findWord.isEmpty()){
+				String text = doc.getText(0, doc.getLength());
+				if(text.isEmpty() || findWord.isEmpty()){
 					return;
 				} else{
-					final int ss = currentPane.getSelectionStart();
-					final int len = currentPane.getSelectionEnd() - ss;
+					final int selectionStart = currentPane.getSelectionStart();
+					final int len = currentPane.getSelectionEnd() - selectionStart;
 					final String selected = currentPane.getSelectedText();//検索で選ばれた語だけを置換する
 					if(selected != null && (caseCheckBox.isSelected() ? selected.equals(findWord) : selected.equalsIgnoreCase(findWord))){
-						doc.remove(ss, len);
-						doc.insertString(ss, replaceWord, null);
-						i = ss + replaceWord.length();
+						doc.remove(selectionStart, len);
+						doc.insertString(selectionStart, replaceWord, null);
+						searchStart = selectionStart + replaceWord.length();
 					}
 				}
 			} catch(BadLocationException e){
@@ -168,7 +168,7 @@ final class ReplaceDialog extends AbstractSearchDialog{
 		@Override
 		public void actionPerformed(ActionEvent evt){
 			final StyledDocument doc = currentPane.getStyledDocument();
-			int i = 0;
+			int start = 0;
 			final int prevPosition = currentPane.getCaretPosition();
 			try{
 				String text              = doc.getText(0, doc.getLength());
@@ -181,13 +181,13 @@ final class ReplaceDialog extends AbstractSearchDialog{
 					final boolean wordOnly = wordCheckBox.isSelected();
 					final int findLength = findWord.length();
 					final int replaceLength = replaceWord.length();
-					int p = find(text, findWord, useCase, wordOnly, i);
+					int p = find(text, findWord, useCase, wordOnly, start);
 					while(p >= 0){
 						doc.remove(p, findLength);
 						doc.insertString(p, replaceWord, null);
-						i = p + replaceLength;
+						start = p + replaceLength;
 						text = doc.getText(0, doc.getLength());
-						p = find(text, findWord, useCase, wordOnly, i);
+						p = find(text, findWord, useCase, wordOnly, start);
 					}
 				}
 			} catch(BadLocationException e){
