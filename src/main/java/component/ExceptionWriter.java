@@ -35,7 +35,7 @@ public class ExceptionWriter {
 		}
 		
 		try {
-			component.StringOutputAdapter.appendString(file, sb.toString());
+			StringOutputAdapter.appendString(file, sb.toString());
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

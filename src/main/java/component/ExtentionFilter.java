@@ -20,7 +20,7 @@ public class ExtentionFilter extends FileFilter implements Serializable {
 				if (str.startsWith(".")) {
 					suffix[i] = str;
 				} else {
-					suffix[i] = new StringBuilder(".").append(str).toString();
+					suffix[i] = "." + str;
 				}
 			}
 		} else {
@@ -45,7 +45,7 @@ public class ExtentionFilter extends FileFilter implements Serializable {
 			if (str.startsWith(".")) {
 				suffix[0] = str;
 			} else {
-				suffix[0] = new StringBuilder(".").append(str).toString();
+				suffix[0] = "." + str;
 			}
 		}
 		

@@ -35,7 +35,7 @@ public class SimpleStringTokenizer implements Iterator<String> {
 					isStackEmpty = true;
 				}
 				if (b) {
-					list.add(new StringBuilder().append(chars[i]).toString());
+					list.add(String.valueOf(chars[i]));
 				}
 			} else {
 				sb.append(chars[i]);

@@ -379,8 +379,7 @@ final class ScriptFormatScanner implements FormatScanner {
 				}else{
 					return false;
 				}
-				boolean flag = checkElseIfCondition(token);
-				if(!flag){
+				if(!checkElseIfCondition(token)){
 					return false;
 				}
 			}else if(token.startsWith("{")){
@@ -391,8 +390,7 @@ final class ScriptFormatScanner implements FormatScanner {
 				}else{
 					return false;
 				}
-				boolean flag = checkFlowStatement(token);
-				if(!flag){
+				if(!checkFlowStatement(token)){
 					return false;
 				}
 			}else if(!token.equals("")){
@@ -444,15 +442,13 @@ final class ScriptFormatScanner implements FormatScanner {
 			return false;
 		}
 		
-		final String for_token = "for"; 
-
 		int offset = command.indexOf('(');
 		if(offset < 0){
 			return false;
 		}
 		String header = command.substring(0, offset).trim();
 		
-		if(!header.equalsIgnoreCase("{$" + for_token)){
+		if(!header.equalsIgnoreCase("{$for")){
 			return false;
 		}
 		
@@ -464,8 +460,7 @@ final class ScriptFormatScanner implements FormatScanner {
 		}
 		
 		String statement = extractFirstBlock(command, "{", "}", offset + parameter.length());
-		boolean flag = checkFlowStatement(statement);
-		if(!flag){
+		if(!checkFlowStatement(statement)){
 			return false;
 		}
 		

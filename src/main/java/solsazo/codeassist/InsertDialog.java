@@ -158,9 +158,7 @@ final class InsertDialog extends JDialog {
 
                 doc.insertString(offset, newElement, null);
             } catch (BadLocationException e) {
-                ExceptionWriter.append(e,
-                        new StringBuilder("offset : ").append(
-                                e.offsetRequested()).toString());
+                ExceptionWriter.append(e, "offset : " + e.offsetRequested());
             }
         }
     }

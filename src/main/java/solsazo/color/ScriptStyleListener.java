@@ -84,8 +84,7 @@ public final class ScriptStyleListener implements DocumentListener {
 		decorateOffset = sub.lastIndexOf('\n') + 1;
 		int index = text.indexOf('\n', offset + length);
 		if (index < 0) index = text.length();
-		int decorateLength = index; // substring の終了位置として使う
-		return text.substring(decorateOffset, decorateLength);
+		return text.substring(decorateOffset, index);
 	}
 
 	private void decorateInlineKeywords(StyledDocument doc, String[] keys, AttributeSet s, String text) {

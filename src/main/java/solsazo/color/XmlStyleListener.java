@@ -37,18 +37,12 @@ public final class XmlStyleListener implements DocumentListener
 
 	public void insertUpdate(DocumentEvent e)
 	{
-		final StyledDocument doc = (StyledDocument)e.getDocument();
-		final int offset = e.getOffset();
-		final int length = e.getLength();
-		invokeDecorate(doc, offset, length);
+		invokeDecorate((StyledDocument)e.getDocument(), e.getOffset(), e.getLength());
 	}
 	
 	public void removeUpdate(DocumentEvent e)
 	{
-		final StyledDocument doc = (StyledDocument)e.getDocument();
-		final int offset = e.getOffset();
-		final int length = -e.getLength();
-		invokeDecorate(doc, offset, length);
+		invokeDecorate((StyledDocument)e.getDocument(), e.getOffset(), -e.getLength());
 	}
 	
 

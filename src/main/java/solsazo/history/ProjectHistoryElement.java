@@ -63,8 +63,7 @@ public final class ProjectHistoryElement implements HistoryElement {
 
     @Override
     public int hashCode() {
-        String str = name + file.getAbsolutePath() + id.toString();
-        return str.hashCode();
+        return (name + file.getAbsolutePath() + id.toString()).hashCode();
     }
 
     @Override
