@@ -74,22 +74,22 @@ final class PlainDocumentHolder implements DocumentHolder
 	 * ファイルと属するゲーム作品IDと初期文字列からファイルを構築します。
 	 * @param file 読み込み元ファイル
 	 * @param id プロジェクトID
-	 * @param doc 初期文字列
+	 * @param text 初期文字列
 	 */
-	private PlainDocumentHolder(File file, UUID id, String doc)
+	private PlainDocumentHolder(File file, UUID id, String text)
 	{
 		//データの初期化
 		document = new DefaultStyledDocument(STYLE_CONTEXT);
 		try
 		{
-			document.insertString(0, doc, null);
+			document.insertString(0, text, null);
 		}
 		catch (BadLocationException e)
 		{
 			ExceptionWriter.append(e);
 		}
 		
-		dataHash = doc.hashCode();
+		dataHash = text.hashCode();
 		
 		this.file = file;
 		this.id = id;
@@ -114,11 +114,11 @@ final class PlainDocumentHolder implements DocumentHolder
 	{
 		try
 		{
-			String doc = document.getText(0, document.getLength());
-			int newHashcode = doc.hashCode();
+			String text = document.getText(0, document.getLength());
+			int newHashcode = text.hashCode();
 			if(dataHash != newHashcode)
 			{
-				StringOutputAdapter.writeString(file, doc);
+				StringOutputAdapter.writeString(file, text);
 				dataHash = newHashcode;
 			}
 		}
@@ -139,9 +139,9 @@ final class PlainDocumentHolder implements DocumentHolder
 		file = newFile;
 		try
 		{
-			String doc = document.getText(0, document.getLength());
-			int newHashcode = doc.hashCode();
-			StringOutputAdapter.writeString(file, doc);
+			String text = document.getText(0, document.getLength());
+			int newHashcode = text.hashCode();
+			StringOutputAdapter.writeString(file, text);
 			dataHash = newHashcode;
 		}
 		catch (BadLocationException e)
@@ -159,8 +159,8 @@ final class PlainDocumentHolder implements DocumentHolder
 		int newHashcode = 0;
 		try
 		{
-			String doc = document.getText(0, document.getLength());
-			newHashcode = doc.hashCode();
+			String text = document.getText(0, document.getLength());
+			newHashcode = text.hashCode();
 		}
 		catch(BadLocationException e)
 		{
